@@ -8,12 +8,14 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.level.ExplosionEvent;
 
 /** Handles explosions on the server and tells nearby clients about them. */
 public class ServerEvents {
 
     /** Runs on the server when an explosion detonates; nearby clients get the numbers. */
+    @SubscribeEvent
     public void onDetonate(ExplosionEvent.Detonate e) {
         if (!(e.getLevel() instanceof ServerLevel level)) return;
 

@@ -8,7 +8,8 @@ import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.particles.SimpleParticleType;
-import net.minecraft.world.entity.EntityType;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.EntityTypes;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -36,7 +37,8 @@ public final class ClientSetup {
 
         @Override
         public Particle createParticle(SimpleParticleType type, ClientLevel level,
-                                       double x, double y, double z, double dx, double dy, double dz) {
+                                       double x, double y, double z, double dx, double dy, double dz,
+                                       RandomSource random) {
             float radius = ClientExplosions.take(x, y, z);
             // ClientExplosions.take returns -2 for a position marked to suppress effects; this
             // must be tested before the general negative check below, or a marked site would get
@@ -69,7 +71,7 @@ public final class ClientSetup {
     public static void renderers(EntityRenderersEvent.RegisterRenderers e) {
         e.registerEntityRenderer(ModContent.GEN_TNT.get(), GenTntRenderer::new);
         // Vanilla TNT shares the mod's renderer, so both entities look the same.
-        e.registerEntityRenderer(EntityType.TNT, GenTntRenderer::new);
+        e.registerEntityRenderer(EntityTypes.TNT, GenTntRenderer::new);
     }
 
     private ClientSetup() {}

@@ -20,6 +20,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.TntBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.LevelTickEvent;
 
@@ -42,6 +43,7 @@ public final class Craters {
                 level.getRandom()));
     }
 
+    @SubscribeEvent
     public void onLevelTick(LevelTickEvent.Post e) {
         if (e.getLevel().isClientSide() || JOBS.isEmpty()) return;
         // One budget per level tick, shared by all its jobs in queue order, so an early large
@@ -64,6 +66,7 @@ public final class Craters {
         }
     }
 
+    @SubscribeEvent
     public void onServerStopping(ServerStoppingEvent e) {
         // Pending craters are not saved; they are dropped when the server stops.
         JOBS.clear();

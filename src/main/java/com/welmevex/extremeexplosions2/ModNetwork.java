@@ -1,7 +1,10 @@
-package com.welmevex.extremeexplosions;
+package com.welmevex.extremeexplosions2;
 
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerLevel;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
@@ -16,9 +19,15 @@ public final class ModNetwork {
         // Bump VERSION when the codec changes.
         PayloadRegistrar registrar = e.registrar(VERSION).optional();
         registrar.playToClient(
-                ExplosionInfoPacket.TYPE,
-                ExplosionInfoPacket.STREAM_CODEC,
+                ExplosionInfoPayload.TYPE,
+                ExplosionInfoPayload.CODEC,
                 ClientPayloadHandler::handle);
+    }
+
+    /** Sends the payload to every player within {@code range} blocks of the point. */
+    public static void sendNear(ServerLevel level, double x, double y, double z, double range,
+                                CustomPacketPayload payload) {
+        PacketDistributor.sendToPlayersNear(level, null, x, y, z, range, payload);
     }
 
     private ModNetwork() {

@@ -1,0 +1,31 @@
+// Stand-in for the Minecraft host: the camera at the player's eyes.
+package net.minecraft.client;
+
+import org.joml.Quaternionf;
+import org.joml.Vector3f;
+import org.joml.Vector3fc;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public class Camera {
+    private Vec3 position = Vec3.ZERO;
+    private float yRot, xRot;
+    private final Quaternionf rotation = new Quaternionf();
+    private final Vector3f forward = new Vector3f(0, 0, 1);
+
+    public void setup(Entity entity) {
+        if (entity == null) return;
+        position = entity.getEyePosition();
+        yRot = entity.getYRot();
+        xRot = entity.getXRot();
+        rotation.rotationYXZ((float) Math.toRadians(-yRot), (float) Math.toRadians(xRot), 0);
+        rotation.transform(forward.set(0, 0, 1));
+    }
+
+    public Vec3 position() { return position; }
+    public Quaternionf rotation() { return rotation; }
+    public Vector3fc forwardVector() { return forward; }
+    public float getYRot() { return yRot; }
+    public float getXRot() { return xRot; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Minecraft host: a piece of text.
+package net.minecraft.network.chat;
+
+public interface Component {
+    String getString();
+
+    static MutableComponent translatable(String key, Object... args) {
+        return new MutableComponent(key, args);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for the Minecraft host: an item that places a block.
+package net.minecraft.world.item;
+
+import net.minecraft.world.level.block.Block;
+
+public class BlockItem extends Item {
+    private final Block block;
+
+    public BlockItem(Block block, Properties properties) {
+        super(properties);
+        this.block = block;
+        Block.registerItem(block, this);
+    }
+
+    public Block getBlock() {
+        return block;
+    }
+}
