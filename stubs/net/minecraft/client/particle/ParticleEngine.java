@@ -55,7 +55,9 @@ public class ParticleEngine {
         added.add(p);
     }
 
+    /** Ends every particle, as when the client leaves a level. */
     public void clear() {
+        all().forEach(Particle::remove);
         particles.clear();
         added.clear();
     }
