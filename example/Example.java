@@ -103,17 +103,17 @@ public final class Example {
             mc.tick();
             Minecraft.Frame frame = mc.render(0.5f);
 
+            if (!blown && !player.connection.received.isEmpty()) System.out.println("== Detonation at tick " + tick);
+            blown = !player.connection.received.isEmpty();
             while (sentSeen < player.connection.sent.size()) {
-                System.out.printf("   [tick %d] server sent to the player: %s%n", tick, player.connection.sent.get(sentSeen));
+                Object sent = player.connection.sent.get(sentSeen);
+                System.out.printf("   [tick %d] server sent to the player: %s%n", tick, sent);
+                if (player.connection.received.contains(sent)) System.out.printf("   [tick %d] client received it%n", tick);
                 sentSeen++;
             }
             boolean tntLeft = level.entities().stream().anyMatch(e -> e instanceof PrimedTnt);
-            if (tntLeft && tick % 40 == 1) fuse(mc, frame, tick);
-            if (!tntLeft && !blown) {
-                blown = true;
-                System.out.println("== Detonation at tick " + tick);
-                for (Object p : player.connection.received) System.out.println("   client received: " + p);
-            }
+            boolean lastTicks = level.entities().stream().anyMatch(e -> e instanceof GenTntEntity t && t.getFuse() == 3);
+            if (tntLeft && (tick % 40 == 1 || lastTicks)) fuse(mc, frame, tick);
             float shake = Math.max(Math.abs(frame.angles().getRoll()), Math.abs(frame.angles().getPitch()));
             maxShake = Math.max(maxShake, shake);
             int live = mc.particleEngine.all().size();
