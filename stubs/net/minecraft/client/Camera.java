@@ -14,13 +14,9 @@ public class Camera {
     private final Quaternionf rotation = new Quaternionf();
     private final Vector3f forward = new Vector3f(0, 0, 1);
 
+    /** At the entity's eyes, looking ahead along +z. */
     public void setup(Entity entity) {
-        if (entity == null) return;
-        position = entity.getEyePosition();
-        yRot = entity.getYRot();
-        xRot = entity.getXRot();
-        rotation.rotationYXZ((float) Math.toRadians(-yRot), (float) Math.toRadians(xRot), 0);
-        rotation.transform(forward.set(0, 0, 1));
+        if (entity != null) position = entity.getEyePosition();
     }
 
     public Vec3 position() { return position; }

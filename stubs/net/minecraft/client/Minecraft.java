@@ -77,7 +77,7 @@ public class Minecraft {
         Camera camera = gameRenderer.mainCamera();
         camera.setup(player);
         ViewportEvent.ComputeCameraAngles angles = NeoForge.EVENT_BUS.post(
-                new ViewportEvent.ComputeCameraAngles(camera, partialTick, camera.getYRot(), camera.getXRot(), 0));
+                new ViewportEvent.ComputeCameraAngles(camera, camera.getYRot(), camera.getXRot(), 0));
         QuadParticleRenderState quads = new QuadParticleRenderState();
         particleEngine.extract(quads, camera, partialTick);
         SubmitNodeCollector collector = new SubmitNodeCollector();

@@ -18,7 +18,6 @@ import net.minecraft.world.level.ServerExplosion;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.gamerules.GameRules;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.ExplosionEvent;
@@ -67,8 +66,7 @@ public class ServerLevel extends Level {
                     // Unbreakable and blast-proof blocks (fluids among them) stand.
                     if (!s.isAir() && s.getDestroySpeed(this, pos) >= 0 && s.getBlock().getExplosionResistance() < 100) blocks.add(pos);
                 }
-        List<Entity> hit = getEntities(source, new AABB(x, y, z, x, y, z).inflate(power * 2));
-        NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, ex, hit, blocks));
+        NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(this, ex, blocks));
 
         for (BlockPos pos : blocks) {
             BlockState s = getBlockState(pos);

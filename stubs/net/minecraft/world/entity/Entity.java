@@ -23,7 +23,6 @@ public class Entity {
     protected final SynchedEntityData entityData;
     private double x, y, z;
     public double xo, yo, zo;
-    private float yRot, xRot;
     private Vec3 deltaMovement = Vec3.ZERO;
     /** Set when the motion must reach the clients at once. */
     public boolean needsSync;
@@ -50,10 +49,6 @@ public class Entity {
     public double getY(double scale) { return y + type.getHeight() * scale; }
     public Vec3 position() { return new Vec3(x, y, z); }
     public Vec3 getEyePosition() { return new Vec3(x, y + type.getEyeHeight(), z); }
-    public float getYRot() { return yRot; }
-    public float getXRot() { return xRot; }
-    public void setYRot(float yRot) { this.yRot = yRot; }
-    public void setXRot(float xRot) { this.xRot = xRot; }
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
     public void setDeltaMovement(double dx, double dy, double dz) { deltaMovement = new Vec3(dx, dy, dz); }
@@ -116,8 +111,6 @@ public class Entity {
         xo = server.xo;
         yo = server.yo;
         zo = server.zo;
-        yRot = server.yRot;
-        xRot = server.xRot;
         deltaMovement = server.deltaMovement;
         entityData.copyFrom(server.entityData);
     }

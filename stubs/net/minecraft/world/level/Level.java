@@ -20,7 +20,7 @@ import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.AABB;
 
 public abstract class Level {
-    public enum ExplosionInteraction { NONE, BLOCK, MOB, TNT, TRIGGER }
+    public enum ExplosionInteraction { NONE, MOB, TNT }
 
     /** A played sound, kept so a run can show it. */
     public record Sound(String id, SoundSource source, float volume, float pitch, double x, double y, double z) {}

@@ -1,4 +1,4 @@
 // Stand-in for the Minecraft host's renderer: blend functions.
 package com.mojang.renderpearl.api.pipeline;
 
-public enum BlendFunction { TRANSLUCENT, LIGHTNING }
+public enum BlendFunction { LIGHTNING }

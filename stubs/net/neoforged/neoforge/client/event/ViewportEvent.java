@@ -6,22 +6,19 @@ import net.neoforged.bus.api.Event;
 
 public abstract class ViewportEvent extends Event {
     private final Camera camera;
-    private final double partialTick;
 
-    protected ViewportEvent(Camera camera, double partialTick) {
+    protected ViewportEvent(Camera camera) {
         this.camera = camera;
-        this.partialTick = partialTick;
     }
 
     public Camera getCamera() { return camera; }
-    public double getPartialTick() { return partialTick; }
 
     /** Lets listeners change the camera angles of this frame. */
     public static class ComputeCameraAngles extends ViewportEvent {
         private float yaw, pitch, roll;
 
-        public ComputeCameraAngles(Camera camera, double partialTick, float yaw, float pitch, float roll) {
-            super(camera, partialTick);
+        public ComputeCameraAngles(Camera camera, float yaw, float pitch, float roll) {
+            super(camera);
             this.yaw = yaw;
             this.pitch = pitch;
             this.roll = roll;

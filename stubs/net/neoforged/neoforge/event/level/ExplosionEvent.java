@@ -4,7 +4,6 @@ package net.neoforged.neoforge.event.level;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.level.Level;
 import net.neoforged.bus.api.Event;
@@ -29,18 +28,15 @@ public abstract class ExplosionEvent extends Event {
         }
     }
 
-    /** With the blocks and entities the explosion is about to affect. */
+    /** With the blocks the explosion is about to break. */
     public static class Detonate extends ExplosionEvent {
-        private final List<Entity> entities;
         private final List<BlockPos> blocks;
 
-        public Detonate(Level level, Explosion explosion, List<Entity> entities, List<BlockPos> blocks) {
+        public Detonate(Level level, Explosion explosion, List<BlockPos> blocks) {
             super(level, explosion);
-            this.entities = entities;
             this.blocks = blocks;
         }
 
         public List<BlockPos> getAffectedBlocks() { return blocks; }
-        public List<Entity> getAffectedEntities() { return entities; }
     }
 }

@@ -16,7 +16,6 @@ public class BlockState {
     }
 
     public Block getBlock() { return block; }
-    public boolean is(Block b) { return block == b; }
     public boolean isAir() { return block == Blocks.AIR; }
     public FluidState getFluidState() { return block.properties().getFluid(); }
     public float getDestroySpeed(Level level, BlockPos pos) { return block.properties().getDestroySpeed(); }
