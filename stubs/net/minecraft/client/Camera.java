@@ -10,7 +10,6 @@ import net.minecraft.world.phys.Vec3;
 
 public class Camera {
     private Vec3 position = Vec3.ZERO;
-    private float yRot, xRot;
     private final Quaternionf rotation = new Quaternionf();
     private final Vector3f forward = new Vector3f(0, 0, 1);
 
@@ -22,6 +21,7 @@ public class Camera {
     public Vec3 position() { return position; }
     public Quaternionf rotation() { return rotation; }
     public Vector3fc forwardVector() { return forward; }
-    public float getYRot() { return yRot; }
-    public float getXRot() { return xRot; }
+    /** The player never turns here, so the camera keeps yaw and pitch 0. */
+    public float getYRot() { return 0; }
+    public float getXRot() { return 0; }
 }

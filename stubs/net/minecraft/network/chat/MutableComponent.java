@@ -9,7 +9,6 @@ import net.minecraft.locale.Language;
 public class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
-    private ChatFormatting style;
 
     MutableComponent(String key, Object[] args) {
         this.key = key;
@@ -17,7 +16,6 @@ public class MutableComponent implements Component {
     }
 
     public MutableComponent withStyle(ChatFormatting style) {
-        this.style = style;
         return this;
     }
 

@@ -11,7 +11,6 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public class ServerExplosion implements Explosion {
-    private final ServerLevel level;
     private final Entity source;
     private final Vec3 center;
     private final float radius;
@@ -20,7 +19,6 @@ public class ServerExplosion implements Explosion {
     public ServerExplosion(ServerLevel level, Entity source, DamageSource damageSource,
                            ExplosionDamageCalculator damageCalculator, Vec3 center, float radius,
                            boolean fire, BlockInteraction blockInteraction) {
-        this.level = level;
         this.source = source;
         this.center = center;
         this.radius = radius;
@@ -30,7 +28,6 @@ public class ServerExplosion implements Explosion {
     @Override public Vec3 center() { return center; }
     @Override public float radius() { return radius; }
     @Override public Entity getDirectSourceEntity() { return source; }
-    public ServerLevel level() { return level; }
     public boolean interactsWithBlocks() { return blockInteraction != BlockInteraction.KEEP; }
 
     @Override
