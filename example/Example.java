@@ -123,7 +123,8 @@ public final class Example {
             }
             for (Particle p : mc.particleEngine.all()) {
                 if (p instanceof ExplosionDirector d && p.getClass() == ExplosionDirector.class && isNew(d)) {
-                    System.out.printf("   [tick %d] effect director: gen %s, radius %s%n", tick, read(d, "gen"), read(d, "radius"));
+                    System.out.printf("   [tick %d] effect director: gen %s, radius %s, dust %s%n", tick, read(d, "gen"), read(d, "radius"),
+                            java.util.Arrays.toString((float[]) read(d, "dust")));
                 }
                 if (p.getClass().getSimpleName().equals("Sheet")) flash(mc, p, tick);
             }

@@ -90,7 +90,7 @@ public class ExplosionDirector extends NoRenderParticle {
             float b = (col & 0xff) / 255f;
             // Each map-colour channel is moved 60% of the way from 0.55 toward the ground colour,
             // which keeps the dust muted; pure black gives 0.22 and pure white gives 0.82.
-            c = new float[] { Mth.lerp(0.55f, 0.6f, r), Mth.lerp(0.55f, 0.6f, g), Mth.lerp(0.55f, 0.6f, b) };
+            c = new float[] { Mth.lerp(0.6f, 0.55f, r), Mth.lerp(0.6f, 0.55f, g), Mth.lerp(0.6f, 0.55f, b) };
         }
         this.dust = c;
 
