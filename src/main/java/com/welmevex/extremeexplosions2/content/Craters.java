@@ -108,7 +108,7 @@ public final class Craters {
             float r = gen.craterRadius();
             // Reach covers the outline's wobble of up to 15 percent plus the 15 percent rim, with
             // a block to spare.
-            reach = Mth.ceil(r * 1.18f) + 1;
+            reach = Mth.ceil(r * 1.15f * 1.15f) + 1;
             size = reach * 2 + 1;
             int n = size * size;
             lo = new int[n];
