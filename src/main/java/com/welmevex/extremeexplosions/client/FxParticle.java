@@ -122,10 +122,10 @@ public class FxParticle extends TextureSheetParticle {
 
     @Override
     public float getQuadSize(float partial) {
-        float t = Mth.clamp((this.age + partial) / (float) this.lifetime, 0F, 1F);
+        float t = Mth.clamp((this.age + partial) / this.lifetime, 0F, 1F);
         // Exponent 1/growEase; growEase is floored at 0.15, so the exponent is at most about 6.7.
         // With growEase 0.5 at t = 0.5, eased = 1 - 0.5^2 = 0.75 of the growth.
-        float eased = 1f - (float) Math.pow(1f - t, 1f / Math.max(0.15f, this.growEase) * 1f);
+        float eased = 1f - (float) Math.pow(1f - t, 1f / Math.max(0.15f, this.growEase));
         return Mth.lerp(eased, this.size0, this.size1);
     }
 
@@ -133,7 +133,7 @@ public class FxParticle extends TextureSheetParticle {
     public void render(VertexConsumer buffer, Camera camera, float partial) {
         // Colour and alpha are recomputed each frame from the interpolated age, so fades stay
         // smooth between ticks.
-        float t = Mth.clamp((this.age + partial) / (float) this.lifetime, 0F, 1F);
+        float t = Mth.clamp((this.age + partial) / this.lifetime, 0F, 1F);
         this.rCol = Mth.lerp(t, this.r0, this.r1);
         this.gCol = Mth.lerp(t, this.g0, this.g1);
         this.bCol = Mth.lerp(t, this.b0, this.b1);

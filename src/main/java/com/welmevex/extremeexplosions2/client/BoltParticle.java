@@ -90,7 +90,7 @@ public class BoltParticle extends SingleQuadParticle {
 
     @Override
     public void extract(QuadParticleRenderState buffer, Camera camera, float partialTicks) {
-        float t = Mth.clamp((this.age + partialTicks) / (float) this.lifetime, 0.0f, 1.0f);
+        float t = Mth.clamp((this.age + partialTicks) / this.lifetime, 0.0f, 1.0f);
         float alpha;
         if (this.steady) {
             // Steady bolts ramp up over the first 10% of life, then fall linearly to zero at the

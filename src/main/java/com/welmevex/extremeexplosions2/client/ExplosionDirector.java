@@ -176,7 +176,7 @@ public class ExplosionDirector extends NoRenderParticle {
         for (int i = 0; i < n; i++) {
             double[] d = randomDir(r);
             double sp = (0.35 + r.nextDouble() * 0.8) * Math.sqrt(k);
-            add(new FxParticle(level, x, y + 0.3, z, d[0] * sp, d[1] * sp + 0.12 * 1, d[2] * sp,
+            add(new FxParticle(level, x, y + 0.3, z, d[0] * sp, d[1] * sp + 0.12, d[2] * sp,
                     Sprites.spark(), 14 + r.nextInt(22), true)
                     .size(0.06f + r.nextFloat() * 0.06f, 0.015f).color(1.0f, 0.9f, 0.5f, 1.0f, 0.35f, 0.08f)
                     .alpha(1.0f, 0f, 0.45f).motion(0.95f, 0.0f, 0.032f));
@@ -299,7 +299,7 @@ public class ExplosionDirector extends NoRenderParticle {
             for (int i = 0; i < n; i++) {
                 double ang = (i + r.nextDouble()) / n * Math.PI * 2;
                 double py = flatY + 0.4 + layer * 1.6 + r.nextDouble() * 0.8;
-                add(new FxParticle(level, x + Math.cos(ang) * 1.0, py, z + Math.sin(ang) * 1.0,
+                add(new FxParticle(level, x + Math.cos(ang), py, z + Math.sin(ang),
                         Math.cos(ang) * sp, 0, Math.sin(ang) * sp, Sprites.flash(),
                         40 + r.nextInt(6), true)
                         .size(layer == 0 ? 3.2f : 2.2f, layer == 0 ? 5.0f : 3.4f)

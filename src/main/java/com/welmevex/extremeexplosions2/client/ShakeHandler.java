@@ -46,7 +46,7 @@ public final class ShakeHandler {
    public static void camera(ViewportEvent.ComputeCameraAngles e) {
       if (trauma <= 0) return;
       // Squaring makes trauma 0.3 give only 0.09 of full power.
-      float power = trauma * trauma * (float) (double) Config.SHAKE_STRENGTH.get();
+      float power = trauma * trauma * Config.SHAKE_STRENGTH.get().floatValue();
       // Wall-clock time keeps the jitter moving smoothly between ticks; the three different
       // frequencies stop the axes moving in step.
       double t = System.nanoTime() / 1e9;

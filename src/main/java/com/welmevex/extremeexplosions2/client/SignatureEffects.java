@@ -357,7 +357,7 @@ public class SignatureEffects extends NoRenderParticle {
          // Jitter of up to 0.6 of a slot keeps the cracks spread around the full circle without
          // overlapping.
          double ang = (i + r.nextDouble() * 0.6) / n * Math.PI * 2;
-         double start = radius * 1.0;
+         double start = radius;
          double end = radius * (1.4 + r.nextDouble() * 0.5);
          List<Vec3> pts = new ArrayList<>();
          double wobble = 0;

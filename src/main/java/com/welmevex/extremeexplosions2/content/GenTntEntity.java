@@ -37,12 +37,12 @@ public class GenTntEntity extends PrimedTnt {
     public boolean detonated;
 
     public GenTntEntity(EntityType<? extends PrimedTnt> type, Level level) {
-        super((EntityType) type, level);
+        super(type, level);
     }
 
     public GenTntEntity(Level level, double x, double y, double z,
                         @Nullable LivingEntity igniter, int gen) {
-        this((EntityType) ModContent.GEN_TNT.get(), level);
+        this(ModContent.GEN_TNT.get(), level);
         setPos(x, y, z);
         double a = level.getRandom().nextDouble() * Math.PI * 2;
         setDeltaMovement(-Math.sin(a) * 0.02, 0.2, -Math.cos(a) * 0.02);
