@@ -5,6 +5,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -47,7 +48,7 @@ public class DebrisParticle extends TextureSheetParticle {
         this.gCol = v;
         this.bCol = v;
         // Random start angle and spin; spinning stops once grounded.
-        this.roll = this.random.nextFloat() * 6.2831855F;
+        this.roll = this.random.nextFloat() * Mth.TWO_PI;
         this.oRoll = this.roll;
         // The spin is between -0.35 and 0.35 radians per tick.
         this.spinSpeed = (this.random.nextFloat() - 0.5F) * 0.7F;

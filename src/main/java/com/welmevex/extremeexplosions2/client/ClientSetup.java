@@ -43,7 +43,7 @@ public final class ClientSetup {
             // ClientExplosions.take returns -2 for a position marked to suppress effects; this
             // must be tested before the general negative check below, or a marked site would get
             // the fallback radius instead of no particle.
-            if (radius == -2f) {
+            if (radius == ClientExplosions.HANDLED) {
                 return null; // marked site: spawn nothing
             }
             // Any other negative value means no radius was recorded, so the per-type fallback

@@ -3,6 +3,7 @@ package com.welmevex.extremeexplosions2.client;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.SingleQuadParticle;
+import net.minecraft.util.Mth;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -40,7 +41,7 @@ public class DebrisParticle extends SingleQuadParticle {
         this.rCol = shade;
         this.gCol = shade;
         this.bCol = shade;
-        this.roll = random.nextFloat() * ((float) Math.PI * 2F);
+        this.roll = random.nextFloat() * Mth.TWO_PI;
         this.oRoll = this.roll;
         this.spinSpeed = (random.nextFloat() - 0.5F) * 0.7F;
         this.setSize(0.1F, 0.1F);

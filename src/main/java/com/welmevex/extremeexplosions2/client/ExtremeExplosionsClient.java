@@ -64,7 +64,7 @@ public class ExtremeExplosionsClient {
             float radius = ClientExplosions.take(x, y, z);
             // Returning null here makes no particle, which suppresses the effect for this
             // explosion.
-            if (radius == -2f)
+            if (radius == ClientExplosions.HANDLED)
                 return null;
             // Any other negative value falls back to the radius set for this particle type.
             if (radius < 0)

@@ -8,6 +8,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.SingleQuadParticle;
 import net.minecraft.client.renderer.state.level.QuadParticleRenderState;
 import net.minecraft.util.ARGB;
+import net.minecraft.util.LightCoordsUtil;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 
@@ -74,7 +75,7 @@ public final class FlashOverlay {
             int color = gold ? ARGB.colorFromFloat(a, 1.0f, 0.95f, 0.82f) : ARGB.colorFromFloat(a, 1.0f, 1.0f, 1.0f);
             // Placed 0.3 blocks along the view axis, facing the camera, so it covers the view.
             state.add(SingleQuadParticle.Layer.TRANSLUCENT, f.x() * 0.3f, f.y() * 0.3f, f.z() * 0.3f,
-                    rot.x, rot.y, rot.z, rot.w, 1.5f, u, u, v, v, color, 15728880);
+                    rot.x, rot.y, rot.z, rot.w, 1.5f, u, u, v, v, color, LightCoordsUtil.FULL_BRIGHT);
         }
 
         @Override

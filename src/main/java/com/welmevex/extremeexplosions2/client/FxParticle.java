@@ -107,7 +107,7 @@ public class FxParticle extends SingleQuadParticle {
 
     @Override
     protected int getLightCoords(float partial) {
-        if (fullbright) return 0xF000F0;
+        if (fullbright) return LightCoordsUtil.FULL_BRIGHT;
         // Smoke takes the lighting of its surroundings, but never goes fully dark —
         // boost the sky/block terms toward a floor.
         return Lighting.boost(super.getLightCoords(partial));

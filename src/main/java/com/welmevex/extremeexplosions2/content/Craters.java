@@ -34,7 +34,7 @@ public final class Craters {
     private static final List<Job> JOBS = new ArrayList<>();
     private static final BlockState AIR = Blocks.AIR.defaultBlockState();
     /** Block update flags for a removal that notifies neighbours and clients. */
-    private static final int FULL = 3;
+    private static final int FULL = Block.UPDATE_ALL;
 
     /** Queue a crater centred on the given position. */
     public static void start(ServerLevel level, double x, double y, double z, Gen gen,
@@ -73,7 +73,7 @@ public final class Craters {
     }
 
     /** Block update flags for a buried removal: clients only, no neighbour updates. */
-    private static final int FAST = 18;
+    private static final int FAST = Block.UPDATE_CLIENTS | Block.UPDATE_KNOWN_SHAPE;
 
     private static final class Job {
         final ServerLevel level;
