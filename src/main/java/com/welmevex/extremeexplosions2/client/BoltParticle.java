@@ -11,6 +11,7 @@ import net.minecraft.client.particle.SingleQuadParticle;
 import net.minecraft.client.renderer.state.level.QuadParticleRenderState;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.util.ARGB;
+import net.minecraft.util.LightCoordsUtil;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.phys.AABB;
@@ -47,23 +48,23 @@ public class BoltParticle extends SingleQuadParticle {
         px = new double[n];
         py = new double[n];
         pz = new double[n];
-        double mx = Double.MAX_VALUE, my = Double.MAX_VALUE, mz = Double.MAX_VALUE;
-        double Mx = -Double.MAX_VALUE, My = -Double.MAX_VALUE, Mz = -Double.MAX_VALUE;
+        double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, minZ = Double.MAX_VALUE;
+        double maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE, maxZ = -Double.MAX_VALUE;
         for (int i = 0; i < n; i++) {
             Vec3 v = points.get(i);
             px[i] = v.x;
             py[i] = v.y;
             pz[i] = v.z;
-            mx = Math.min(mx, v.x);
-            my = Math.min(my, v.y);
-            mz = Math.min(mz, v.z);
-            Mx = Math.max(Mx, v.x);
-            My = Math.max(My, v.y);
-            Mz = Math.max(Mz, v.z);
+            minX = Math.min(minX, v.x);
+            minY = Math.min(minY, v.y);
+            minZ = Math.min(minZ, v.z);
+            maxX = Math.max(maxX, v.x);
+            maxY = Math.max(maxY, v.y);
+            maxZ = Math.max(maxZ, v.z);
         }
         // The box spans every point plus one block, so culling keeps the whole stroke visible even
         // when its start is off screen.
-        setBoundingBox(new AABB(mx, my, mz, Mx, My, Mz).inflate(1.0));
+        setBoundingBox(new AABB(minX, minY, minZ, maxX, maxY, maxZ).inflate(1.0));
         this.width = width;
         this.cr = core[0];
         this.cg = core[1];
@@ -123,7 +124,7 @@ public class BoltParticle extends SingleQuadParticle {
         Quaternionf rot = camera.rotation();
         // Packed full block and sky light, so the stroke renders at full brightness regardless of
         // world light.
-        int light = 15728880;
+        int light = LightCoordsUtil.FULL_BRIGHT;
 
         int glowColor = ARGB.colorFromFloat(Mth.clamp(alpha * 0.4f, 0.0f, 1.0f), gr, gg, gb);
         int coreColor = ARGB.colorFromFloat(Mth.clamp(alpha, 0.0f, 1.0f), cr, cg, cb);

@@ -21,7 +21,7 @@ import net.minecraft.world.level.block.state.BlockState;
 public class ExplosionDirector extends NoRenderParticle {
 
     private final float radius;
-    private final float k;
+    private final float scale;
     private final float dens;
     private final double groundY;
     private final BlockState groundState;
@@ -36,10 +36,10 @@ public class ExplosionDirector extends NoRenderParticle {
     public ExplosionDirector(ClientLevel level, double x, double y, double z, float radius, int gen) {
         super(level, x, y, z);
         this.gen = gen;
-        // Radius is clamped to 1..26, so every size below is bounded; for example k ranges
-        // 0.35..6.5 and radius 4 gives k = 1.
+        // Radius is clamped to 1..26, so every size below is bounded; for example scale ranges
+        // 0.35..6.5 and radius 4 gives scale = 1.
         this.radius = Mth.clamp(radius, 1.0f, 26.0f);
-        this.k = Mth.clamp(this.radius / 4.0f, 0.35f, 6.5f);
+        this.scale = Mth.clamp(this.radius / 4.0f, 0.35f, 6.5f);
         // Sprite scale grows at full rate up to radius 10 and at 0.6 beyond it: radius 20 gives sr
         // = 10 + 10 * 0.6 = 16, and radius 26 caps it at 19.6.
         this.sr = this.radius <= 10.0f ? this.radius : 10.0f + (this.radius - 10.0f) * 0.6f;
@@ -161,10 +161,10 @@ public class ExplosionDirector extends NoRenderParticle {
             // The cube root of a uniform value spreads points evenly through the sphere's volume
             // instead of bunching them near the centre.
             double dist = rad * 0.50 * Math.cbrt(r.nextDouble());
-            double sp = (0.05 + r.nextDouble() * 0.16) * k;
+            double sp = (0.05 + r.nextDouble() * 0.16) * scale;
             float s0 = sr * (0.22f + r.nextFloat() * 0.18f);
             add(new FxParticle(level, x + d[0] * dist, y + d[1] * dist * 0.8 + 0.3, z + d[2] * dist,
-                    d[0] * sp, d[1] * sp * 0.8 + 0.04 * k, d[2] * sp,
+                    d[0] * sp, d[1] * sp * 0.8 + 0.04 * scale, d[2] * sp,
                     Sprites.fire(r), 14 + r.nextInt(16), true)
                     .size(s0, s0 * (1.6f + r.nextFloat() * 0.6f))
                     .color(1.0f, 0.95f, 0.65f, 0.75f, 0.12f, 0.03f).alpha(0.95f, 0f, 0.3f)
@@ -175,7 +175,7 @@ public class ExplosionDirector extends NoRenderParticle {
         n = count(40.0f + 10.0f * rad);
         for (int i = 0; i < n; i++) {
             double[] d = randomDir(r);
-            double sp = (0.35 + r.nextDouble() * 0.8) * Math.sqrt(k);
+            double sp = (0.35 + r.nextDouble() * 0.8) * Math.sqrt(scale);
             add(new FxParticle(level, x, y + 0.3, z, d[0] * sp, d[1] * sp + 0.12, d[2] * sp,
                     Sprites.spark(), 14 + r.nextInt(22), true)
                     .size(0.06f + r.nextFloat() * 0.06f, 0.015f).color(1.0f, 0.9f, 0.5f, 1.0f, 0.35f, 0.08f)
@@ -204,8 +204,8 @@ public class ExplosionDirector extends NoRenderParticle {
                         break;
                     }
                 }
-                double sp = (0.12 + r.nextDouble() * 0.4) * Math.sqrt(k);
-                add(new DebrisParticle(level, px, py + 0.2, pz, Math.cos(ang) * sp, (0.35 + r.nextDouble() * 0.6) * Math.sqrt(k),
+                double sp = (0.12 + r.nextDouble() * 0.4) * Math.sqrt(scale);
+                add(new DebrisParticle(level, px, py + 0.2, pz, Math.cos(ang) * sp, (0.35 + r.nextDouble() * 0.6) * Math.sqrt(scale),
                         Math.sin(ang) * sp, st, r.nextFloat() < 0.3f));
             }
         }
@@ -216,7 +216,7 @@ public class ExplosionDirector extends NoRenderParticle {
             // Adding jitter inside each of n equal slices keeps the ring evenly filled, with no
             // clustered gaps.
             double ang = (i + r.nextDouble()) / n * Math.PI * 2;
-            double sp = (0.20 + r.nextDouble() * 0.22) * Math.sqrt(k);
+            double sp = (0.20 + r.nextDouble() * 0.22) * Math.sqrt(scale);
             double start = rad * 0.35;
             float shade = 0.85f + r.nextFloat() * 0.3f;
             add(new FxParticle(level, x + Math.cos(ang) * start, groundY + 0.15, z + Math.sin(ang) * start,
@@ -341,8 +341,8 @@ public class ExplosionDirector extends NoRenderParticle {
                 double[] d = randomDir(r);
                 double dist = radius * 0.55 * Math.cbrt(r.nextDouble());
                 float shade = 0.08f + r.nextFloat() * 0.10f; // dark smoke
-                add(new FxParticle(level, x + d[0] * dist, y + d[1] * dist * 0.7 + 0.4 + t * 0.08 * k, z + d[2] * dist,
-                        d[0] * 0.05 * k, (0.05 + r.nextDouble() * 0.07) * k, d[2] * 0.05 * k,
+                add(new FxParticle(level, x + d[0] * dist, y + d[1] * dist * 0.7 + 0.4 + t * 0.08 * scale, z + d[2] * dist,
+                        d[0] * 0.05 * scale, (0.05 + r.nextDouble() * 0.07) * scale, d[2] * 0.05 * scale,
                         Sprites.smoke(r), (lingering ? 65 : 30) + r.nextInt(lingering ? 50 : 20), false)
                         .size(sr * 0.30f, sr * (0.75f + r.nextFloat() * 0.35f))
                         .color(shade, shade, shade, 0.42f, 0.41f, 0.40f).alpha(0.88f, 0.08f, 0.5f)
@@ -356,7 +356,7 @@ public class ExplosionDirector extends NoRenderParticle {
             for (int i = 0; i < n; i++) {
                 float shade = 0.15f + r.nextFloat() * 0.10f;
                 add(new FxParticle(level, x + (r.nextDouble() - 0.5) * radius * 0.4,
-                        y + 0.5 + t * 0.17 * k, z + (r.nextDouble() - 0.5) * radius * 0.4, 0, 0.09 * k, 0,
+                        y + 0.5 + t * 0.17 * scale, z + (r.nextDouble() - 0.5) * radius * 0.4, 0, 0.09 * scale, 0,
                         Sprites.smoke(r), 70 + r.nextInt(40), false)
                         .size(sr * 0.22f, sr * 0.60f).color(shade, shade, shade, 0.45f, 0.45f, 0.45f)
                         .alpha(0.75f, 0.1f, 0.55f).motion(0.95f, 0.0008f, 0f).spin((r.nextFloat() - 0.5f) * 0.03f));
@@ -366,12 +366,12 @@ public class ExplosionDirector extends NoRenderParticle {
             int n = count(10.0f + radius);
             for (int i = 0; i < n; i++) { // the cloud ring drifts outward
                 double ang = (i + r.nextDouble()) / n * Math.PI * 2;
-                double sp = (0.05 + r.nextDouble() * 0.05) * k;
+                double sp = (0.05 + r.nextDouble() * 0.05) * scale;
                 float shade = 0.2f + r.nextFloat() * 0.1f;
                 // The cloud ring is placed at 80% of the height the lingering column reaches on
                 // its last tick, 22 + extra.
-                add(new FxParticle(level, x + Math.cos(ang) * radius * 0.2, y + 0.5 + (22 + extra) * 0.17 * k * 0.8,
-                        z + Math.sin(ang) * radius * 0.2, Math.cos(ang) * sp, 0.03 * k, Math.sin(ang) * sp,
+                add(new FxParticle(level, x + Math.cos(ang) * radius * 0.2, y + 0.5 + (22 + extra) * 0.17 * scale * 0.8,
+                        z + Math.sin(ang) * radius * 0.2, Math.cos(ang) * sp, 0.03 * scale, Math.sin(ang) * sp,
                         Sprites.smoke(r), 70 + r.nextInt(30), false)
                         .size(sr * 0.40f, sr * 1.05f).color(shade, shade, shade, 0.5f, 0.5f, 0.5f)
                         .alpha(0.7f, 0.1f, 0.5f).motion(0.93f, 0f, 0f).spin((r.nextFloat() - 0.5f) * 0.03f));
