@@ -4,7 +4,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Explosion;
 import net.minecraft.world.phys.Vec3;
@@ -43,7 +42,7 @@ public class ServerEvents {
         // Only players within 192 blocks of the centre receive the radius; others see
         // fallback-sized effects.
         PacketDistributor.sendToPlayersNear(level, null, pos.x, pos.y, pos.z, 192.0,
-                new ExplosionInfoPacket(pos.x, pos.y, pos.z, radius), new CustomPacketPayload[0]);
+                new ExplosionInfoPacket(pos.x, pos.y, pos.z, radius));
     }
 
     /** Reads the private {@code radius} reflectively; -1 means unavailable. Never throws. */

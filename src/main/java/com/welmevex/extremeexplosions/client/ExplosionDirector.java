@@ -57,7 +57,7 @@ public class ExplosionDirector extends Particle {
         // stays null.
         int maxDown = (int) Math.ceil(this.radius) + 2;
         for (int i = 0; i <= maxDown; i++) {
-            m.set(net.minecraft.util.Mth.floor(x), net.minecraft.util.Mth.floor(y) - i, net.minecraft.util.Mth.floor(z));
+            m.set(Mth.floor(x), Mth.floor(y) - i, Mth.floor(z));
             BlockState s = level.getBlockState(m);
             // Air, fluid-holding blocks and non-full blocks are skipped, so debris and dust rest
             // on opaque solid ground.
@@ -216,9 +216,9 @@ public class ExplosionDirector extends Particle {
                 // debris can sit on raised or cratered terrain. If nothing is found, it falls back
                 // to the centre's surface.
                 for (int dy = 2; dy >= -6; dy--) {
-                    m.set(net.minecraft.util.Mth.floor(px),
-                            net.minecraft.util.Mth.floor(this.groundY) + dy,
-                            net.minecraft.util.Mth.floor(pz));
+                    m.set(Mth.floor(px),
+                            Mth.floor(this.groundY) + dy,
+                            Mth.floor(pz));
                     BlockState s = this.level.getBlockState(m);
                     if (!s.isAir() && s.getFluidState().isEmpty() && s.isSolidRender(this.level, m)) {
                         st = s;
