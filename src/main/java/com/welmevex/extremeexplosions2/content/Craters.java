@@ -33,8 +33,6 @@ public final class Craters {
      */
     private static final List<Job> JOBS = new ArrayList<>();
     private static final BlockState AIR = Blocks.AIR.defaultBlockState();
-    /** Block update flags for a removal that notifies neighbours and clients. */
-    private static final int FULL = Block.UPDATE_ALL;
 
     /** Queue a crater centred on the given position. */
     public static void start(ServerLevel level, double x, double y, double z, Gen gen,
@@ -252,7 +250,7 @@ public final class Craters {
 
             // Buried blocks skip neighbour updates to keep large craters cheap; fluids must still
             // be told to flow in.
-            level.setBlock(at, AIR, surface ? FULL : FAST);
+            level.setBlock(at, AIR, surface ? Block.UPDATE_ALL : FAST);
             return true;
         }
 
